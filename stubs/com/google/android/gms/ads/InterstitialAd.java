@@ -1,0 +1,27 @@
+// Stand-in for the AdMob interstitial: no ad ever loads, so the listener is never called and the
+// screens take their not-loaded branches.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+
+    public void show() {
+    }
+}

@@ -667,12 +667,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (finalEditedImage.getPixel(i, j) != Color.TRANSPARENT) {
                     if (i - smallX < left)
                         left = i - smallX;
-                    if (largeX - i < right)
-                        right = largeX - i;
+                    if (largeX - 1 - i < right)
+                        right = largeX - 1 - i;
                     if (j - smallY < top)
                         top = j - smallY;
-                    if (largeY - j < bottom)
-                        bottom = largeY - j;
+                    if (largeY - 1 - j < bottom)
+                        bottom = largeY - 1 - j;
                 }
             }
         }
@@ -1477,6 +1477,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         rlslider = findViewById(R.id.rlslider);
         sbslider = findViewById(R.id.sbslider);
         tvslider = findViewById(R.id.tvslider);
+        widthScreen = Const.getScreenWidth();
         loadPointforSlider();
         ivchangeexposure.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -187,6 +187,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         bitmap = BitmapFactory.decodeFile(s);
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
         mainmageview.setImageBitmap(bitmap);
+        adjustResultSize();
 
         stickerlayout.setVisibility(View.VISIBLE);
         // STICKER TYPE ADON ASSETS
@@ -1265,12 +1266,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             else {
                 for (int i = 0; i < path.length; ++i) {
 
+                    boolean hairEqual;
                     if (stickerType == Const.STICKER_TYPE_ADDON) {
-                        boolean hairEqual = currentPath.equals("symbol/" + foldername + "/" + path[i]);
+                        hairEqual = currentPath.equals("symbol/" + foldername + "/" + path[i]);
                     } else {
-                        boolean hairEqual = currentPath.equals("hairstyles/" + foldername + "/" + path[i]);
+                        hairEqual = currentPath.equals("hairstyles/" + foldername + "/" + path[i]);
                     }
-                    index = i;
+                    if (hairEqual) index = i;
                 }
             }
             return index;

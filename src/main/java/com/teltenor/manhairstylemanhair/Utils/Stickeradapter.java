@@ -1,7 +1,6 @@
 package com.teltenor.manhairstylemanhair.Utils;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.teltenor.manhairstylemanhair.EditActivity;
 import com.teltenor.manhairstylemanhair.R;
 
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * The grid of one category's stickers, read from assets: hairstyles/category for hair,
@@ -49,13 +48,7 @@ public class Stickeradapter extends RecyclerView.Adapter<Stickeradapter.ViewHold
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final String path = folder + "/" + files[position];
-        try {
-            InputStream in = context.getAssets().open(path);
-            holder.image.setImageBitmap(BitmapFactory.decodeStream(in));
-            in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        holder.image.setImageBitmap(EditActivity.getbitmapfromsticker(context, path));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

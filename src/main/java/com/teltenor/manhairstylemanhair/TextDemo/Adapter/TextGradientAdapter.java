@@ -1,44 +1,16 @@
 package com.teltenor.manhairstylemanhair.TextDemo.Adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.teltenor.manhairstylemanhair.EditActivity;
 import com.teltenor.manhairstylemanhair.TextDemo.Utils.Constant;
 
-public class TextGradientAdapter extends BaseAdapter {
-    private Context context;
+/**
+ * Shows each gradient fill, as TextPatternAdapter shows each pattern.
+ */
+public class TextGradientAdapter extends TextPatternAdapter {
 
     public TextGradientAdapter(Context context, EditActivity activity) {
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return Constant.gradient.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return Constant.gradient[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = new ImageView(context);
-        imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (40 * context.getResources().getDisplayMetrics().density)));
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(Constant.gradient[position]);
-        return imageView;
+        super(context, Constant.gradient);
     }
 }

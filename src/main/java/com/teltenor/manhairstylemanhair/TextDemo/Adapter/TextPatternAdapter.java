@@ -9,21 +9,30 @@ import android.widget.ImageView;
 
 import com.teltenor.manhairstylemanhair.TextDemo.Utils.Constant;
 
+/**
+ * Shows each fill of a list of drawables, by default the text patterns.
+ */
 public class TextPatternAdapter extends BaseAdapter {
     private Context context;
+    private int[] fills;
 
     public TextPatternAdapter(Context context) {
+        this(context, Constant.txt_pattern);
+    }
+
+    TextPatternAdapter(Context context, int[] fills) {
         this.context = context;
+        this.fills = fills;
     }
 
     @Override
     public int getCount() {
-        return Constant.txt_pattern.length;
+        return fills.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return Constant.txt_pattern[position];
+        return fills[position];
     }
 
     @Override
@@ -37,7 +46,7 @@ public class TextPatternAdapter extends BaseAdapter {
         imageView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (40 * context.getResources().getDisplayMetrics().density)));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        imageView.setImageResource(Constant.txt_pattern[position]);
+        imageView.setImageResource(fills[position]);
         return imageView;
     }
 }

@@ -6,12 +6,15 @@ import static com.teltenor.manhairstylemanhair.TestPhotos.FACE_TOP;
 import static com.teltenor.manhairstylemanhair.TestPhotos.FACE_WIDTH;
 import static com.teltenor.manhairstylemanhair.TestPhotos.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowArscAssetManager10;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowToast;
@@ -185,6 +189,53 @@ public class StickerOperationActivityTest {
         idle();
         assertNull(hair.getParent());
         assertEquals(View.GONE, screen.findViewById(R.id.bottomstickerlayout).getVisibility());
+    }
+
+    @Test
+    public void stripSwapsTheSelectedStickersStyleAndATapSelectsAStickerThatDragsMove() throws IOException {
+        StickerOperationActivity screen = open(TestPhotos.facePhoto(), R.id.rel_btn_hair);
+        ImageSticker first = pick(screen, "classic");
+        ImageSticker second = pick(screen, "classic");
+        assertEquals("the strip's place of h1", 0, screen.aaddapter.getHairstyleAdapterPosition());
+        RecyclerView strip = screen.findViewById(R.id.recyclerView);
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hair_styleImage).performClick();
+        idle();
+        assertEquals("hairstyles/classic/h2.png", second.getPath());
+        assertEquals("hairstyles/classic/h1.png", first.getPath());
+        assertEquals(Color.rgb(255, 240, 200), centre(second));
+
+        long now = SystemClock.uptimeMillis();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 40, 0));
+        idle();
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hair_styleImage).performClick();
+        idle();
+        assertEquals("hairstyles/classic/h2.png", first.getPath());
+
+        float x = first.getX(), y = first.getY();
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 70, 60, 0));
+        first.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 70, 60, 0));
+        assertEquals(x + 30, first.getX(), 0.5f);
+        assertEquals(y + 20, first.getY(), 0.5f);
+    }
+
+    @Test
+    public void backLeavesThePickerAndExitAsksBeforeDiscardingStickers() throws IOException {
+        StickerOperationActivity screen = open(TestPhotos.facePhoto(), R.id.rel_btn_sticker);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+
+        screen = open(TestPhotos.facePhoto(), R.id.rel_btn_sticker);
+        pick(screen, "tattoo");
+        screen.findViewById(R.id.exit).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.discard_msg), shadowOf(dialog).getMessage().toString());
+        assertFalse(screen.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
     }
 
     private Intent done(StickerOperationActivity screen) {

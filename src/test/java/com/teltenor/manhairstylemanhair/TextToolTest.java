@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -139,5 +140,23 @@ public class TextToolTest {
         // second is out of edit, so its top-right corner only selects it.
         tap(cx + w / 2, cy + 60 - h / 2);
         assertEquals(Arrays.asList(second, first), views());
+    }
+
+    @Test
+    public void cancelAndBackCloseTheDialogWithoutAddingText() {
+        int children = layout.getChildCount();
+        activity.findViewById(R.id.btn_tecxt).performClick();
+        TestPhotos.idle();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.btn_cancel_text).performClick();
+        assertFalse(cancelled.isShowing());
+
+        activity.findViewById(R.id.btn_tecxt).performClick();
+        TestPhotos.idle();
+        Dialog backed = ShadowDialog.getLatestDialog();
+        backed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        backed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(backed.isShowing());
+        assertEquals(children, layout.getChildCount());
     }
 }

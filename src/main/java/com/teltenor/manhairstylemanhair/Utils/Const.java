@@ -11,7 +11,7 @@ public class Const {
     public static final int STICKER_TYPE_HAIR = 1;
     public static final int STICKER_TYPE_ADDON = 2;
     /**
-     * The sticker screen shows its interstitial once every this many saves.
+     * The sticker screen's save counter (showStickAd) wraps to 0 at this count.
      */
     public static final int AdStickcnt = 3;
     public static int selection = 0;

@@ -161,7 +161,7 @@ public class Beauty_Edit_Activity  extends AppCompatActivity {
 
     /**
      * Writes a PNG into the app-private "Images" directory, then returns the path under "myResult"
-     * with RESULT_OK and finishes.
+     * with RESULT_OK and finishes. When the write fails the screen stays open and says so.
      */
     @SuppressLint("StaticFieldLeak")
     public String saveImageToInternalStorage(Context context, final Bitmap bitmap) {
@@ -169,31 +169,34 @@ public class Beauty_Edit_Activity  extends AppCompatActivity {
         String name = "smooth" + System.currentTimeMillis();
         final File file = new File(new ContextWrapper(context).getDir("Images", Context.MODE_PRIVATE),
                 "snap_" + name + Const.fileExt);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
             }
 
             @Override
-            public Void doInBackground(Void... params) {
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+            public Boolean doInBackground(Void... params) {
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // Quality 100 has no effect for PNG, which is lossless.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     Log.d("V1_Original : ", " : " + file.getAbsolutePath());
                     fos.flush();
-                    fos.close();
+                    return written;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
-                return null;
             }
 
             @Override
-            public void onPostExecute(Void status) {
-                super.onPostExecute(status);
+            public void onPostExecute(Boolean written) {
+                super.onPostExecute(written);
                 CDialog.hideLoading();
+                if (!written) {
+                    Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("myResult", file.getAbsolutePath());
                 setResult(RESULT_OK, intent);

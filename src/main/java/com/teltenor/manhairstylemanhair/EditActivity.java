@@ -30,6 +30,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -331,7 +332,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAdClosed() {
                 mInterstitialAdMob1.loadAd(new AdRequest.Builder().build());
-                saveImage(getMainFrameBitmap());
+                if (!saveImage(getMainFrameBitmap())) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_msg), Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(EditActivity.this, ShareActivity.class);
                 startActivity(intent);
@@ -545,7 +549,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (mInterstitialAdMob1.isLoaded()) {
                     mInterstitialAdMob1.show();
                 } else {
-                    saveImage(getMainFrameBitmap());
+                    if (!saveImage(getMainFrameBitmap())) {
+                        Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_msg), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(EditActivity.this, ShareActivity.class);
                     startActivity(intent);
@@ -641,6 +648,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     // Captures the edit area and trims its transparent borders
     private Bitmap getMainFrameBitmap() {
         Bitmap mainbitmap = null;
+        // A text sticker still in edit would bring its frame and handles into the capture.
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
+        }
         backgroundlayout.setDrawingCacheEnabled(true);
         // The cache is copied before caching is turned off, because disabling it releases the
         // cached bitmap.
@@ -695,7 +706,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.findViewById(R.id.btn_txt_align_left).setOnClickListener(this);
         mDialog.findViewById(R.id.btn_txt_align_center).setOnClickListener(this);
         mDialog.findViewById(R.id.btn_txt_align_right).setOnClickListener(this);
-        Bindview();
 
         btn_text = (ImageView) mDialog.findViewById(R.id.btn_text);
         ImageView btn_cancel_text = (ImageView) mDialog.findViewById(R.id.btn_cancel_text);
@@ -708,8 +718,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
         ImageView btn_text = (ImageView) mDialog.findViewById(R.id.btn_text);
-        // A view holds one click listener, so this replaces the one set on the same button in
-        // Bindview and the earlier setOnClickListener(this).
+        // A view holds one click listener, so this replaces the earlier setOnClickListener(this),
+        // and Bindview below replaces it in turn with the listener that switches the panels.
         btn_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -721,6 +731,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
+        Bindview();
 
         ImageView txt_done = (ImageView) mDialog.findViewById(R.id.txt_done);
         txt_done.setOnClickListener(new View.OnClickListener() {
@@ -1094,6 +1105,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void displayPreviewText() {
         txt_preview.setText(edt_txt_text.getText().toString());
+        // alignment is 1 for left, 2 for right and 0 for centre, as the alignment buttons set it.
+        edt_txt_text.setGravity(alignment == 1 ? Gravity.LEFT : alignment == 2 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
 
         edt_txt_text.setAlpha(opacity);
         edt_txt_text.setTypeface(Typeface.createFromAsset(this.getAssets(), Constant.font_name[font_index]));
@@ -1236,8 +1249,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         exitAct();
     }
 
-    // Saves the bitmap into the app folder on external storage and notifies the media scanner
-    private void saveImage(Bitmap bitmap) {
+    // Saves the bitmap into the app folder on external storage and notifies the media scanner;
+    // false when the file could not be written
+    private boolean saveImage(Bitmap bitmap) {
         Log.v("TAG", "saveImageInCache is called");
         File folder = Environment.getExternalStorageDirectory();
         final File file1 = new File(folder.getAbsolutePath() + "/" + Glob.AppFolder + "/");
@@ -1245,22 +1259,22 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The file name has one-second resolution, so two saves in the same second produce the
         // same name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = timeStamp + ".png";
+        String imageFileName = timeStamp + ".jpg";
         final File file = new File(file1, imageFileName);
         file.renameTo(file);
         String uri = "file://" + folder.getAbsolutePath() + "/" + Glob.AppFolder + "//" + imageFileName;
         urlForShareImage = folder.getAbsolutePath() + "/" + Glob.AppFolder + "//" + imageFileName;
 
         Log.d("cache uri=", uri);
-        try {
-            OutputStream stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+        try (OutputStream stream = new FileOutputStream(file)) {
+            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();
-            stream.close();
             // The broadcast asks the media scanner to add the new file, so it shows in galleries.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(uri))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            return saved;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1292,6 +1306,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // A new photo resets the selection and drops the face list kept in
                 // Const.facesArray.
                 Const.selection = 0;
+                mRedoPaths.clear();
                 // The pushed path belongs to a copy written asynchronously by
                 // saveImageToInternalStorage, so the undo stack's top may point to a file still
                 // being written.
@@ -1316,6 +1331,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("checkandtest1111", "" + bitmap);
                 mainmageview.setImageBitmap(bitmap);
 
+                mRedoPaths.clear();
                 mUndoPaths.push(myResult);
                 Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + myResult);
             } catch (Exception ex) {
@@ -1331,6 +1347,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 bitmap = BitmapFactory.decodeFile(myResult);
                 Log.d("checkandtest1111", "" + bitmap);
                 mainmageview.setImageBitmap(bitmap);
+                mRedoPaths.clear();
                 mUndoPaths.push(myResult);
                 Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + myResult);
             } catch (Exception ex) {
@@ -1340,6 +1357,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else if (requestCode == 1111 && resultCode == RESULT_OK && data != null) {
             String myResult = data.getStringExtra("myResult");
             bitmap = BitmapFactory.decodeFile(myResult);
+            mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "1111" + mUndoPaths.size() + "\n" + myResult);
             mainmageview.setImageBitmap(bitmap);
@@ -1350,6 +1368,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             String myResult = data.getStringExtra("myResult22");
 
             bitmap = BitmapFactory.decodeFile(myResult);
+            mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + myResult);
             mainmageview.setImageBitmap(bitmap);
@@ -1358,6 +1377,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             String myResult = data.getStringExtra("myResult22");
 
             bitmap = BitmapFactory.decodeFile(myResult);
+            mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + myResult);
             mainmageview.setImageBitmap(bitmap);
@@ -1932,6 +1952,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
         }
         Bitmap bi = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bi;
 
     }

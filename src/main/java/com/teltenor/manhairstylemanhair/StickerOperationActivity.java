@@ -188,6 +188,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
         mainmageview.setImageBitmap(bitmap);
         adjustResultSize();
+        // Faces found in an earlier screen's photo don't belong to this one.
+        Const.facesArray = null;
 
         stickerlayout.setVisibility(View.VISIBLE);
         // STICKER TYPE ADON ASSETS
@@ -518,7 +520,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         // The face cache is keyed only on the image height and width stored in preferences. A new
         // size forces detection and records the new size. The same size reuses Const.facesArray
-        // from an earlier run.
+        // from an earlier tap on this screen's photo.
         if (preference.getInteger("myImageHeight") == bitmap.getHeight() && preference.getInteger("myImageWidth") == bitmap.getWidth()) {
             runFaceDetection = false;
         } else {
@@ -856,7 +858,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         final File file = new File(directory,
                 "snap_" + fname + fileExt);
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Boolean>() {
 
             @Override
             protected void onPreExecute() {
@@ -865,28 +867,31 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            protected Void doInBackground(Void... voids) {
-                FileOutputStream oc = null;
-                try {
-                    oc = new FileOutputStream(file);
+            protected Boolean doInBackground(Void... voids) {
+                try (FileOutputStream oc = new FileOutputStream(file)) {
                     // PNG is lossless, so the quality value of 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, oc);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, oc);
                     Log.d("V1_Original : ", " : "
                             + file.getAbsolutePath());
                     oc.flush();
-                    oc.close();
+                    return written;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
-                return null;
 
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Boolean written) {
+                super.onPostExecute(written);
                 CDialog.hideLoading();
+                // A failed write keeps the screen and its stickers, so Done can be tried again.
+                if (!written) {
+                    Toast.makeText(getApplicationContext(), R.string.save_failed, Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("myResult22", file.getAbsolutePath());
@@ -1025,6 +1030,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                try {
+                    if (ims != null) ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 holder.imageView.setImageBitmap(bitmap);
                 holder.card.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
 
@@ -1053,6 +1063,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 holder.card.setCardBackgroundColor(ContextCompat.getColor(StickerOperationActivity.this, R.color.white));
 
                 Bitmap bitmap = BitmapFactory.decodeStream(ims);
+                try {
+                    if (ims != null) ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 holder.imageView.setImageBitmap(bitmap);
 
                 holder.mainLyt.setOnClickListener(new View.OnClickListener() {
@@ -1208,11 +1223,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                         backgroundlayout.addView(imageSticker);
                         imageSticker.startAnimation(zoom_in);
                         backgroundlayout.bringToFront();
-                        // count becomes the next position, and the view id is set to the position
-                        // itself, not to count.
-                        count = position;
-                        ++count;
-                        imageSticker.setId(position);
+                        imageSticker.setId(count++);
 
                         setCurrentEdit(imageSticker);
 
@@ -1448,6 +1459,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             @Override
             protected void onPostExecute(SparseArray<Face> faces) {
                 super.onPostExecute(faces);
+                faceDetector.release();
                 spotsDialog.dismiss();
                 disableall();
                 // Found faces are copied into the static Const.facesArray so later taps on an
@@ -1656,7 +1668,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // set height and width based on the previous imageview bitmap size
                 int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
                 int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
-                int newY = (int) ((face.getHeight() + (stickerOffsetY / 3f)));
+                int newY = (int) (((backgroundlayout.getHeight() * (faceY + face.getHeight() + stickerOffsetY / 3f)) / canvas.getHeight()));
                 int newX = (int) (((backgroundlayout.getWidth() * (faceX + stickerOffsetX / 3f)) / canvas.getWidth()));
 
                 imageSticker.changeStickerBitmap(stickerBitmap);

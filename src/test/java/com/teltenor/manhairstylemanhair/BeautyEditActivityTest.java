@@ -1,6 +1,7 @@
 package com.teltenor.manhairstylemanhair;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeautyEditActivityTest {
@@ -79,6 +81,16 @@ public class BeautyEditActivityTest {
         assertEquals(whitened.getPixel(10, 10), TestPhotos.shown(editor.mainmageview).getPixel(10, 10));
         editor.findViewById(R.id.unDo).performClick();
         assertEquals(original.getPixel(10, 10), TestPhotos.shown(editor.mainmageview).getPixel(10, 10));
+    }
+
+    @Test
+    public void aFailedWriteKeepsTheScreenOpenAndSaysSo() throws Exception {
+        release(R.id.smoothingBar, 50);
+        TestPhotos.blockPictureFolder();
+        beauty.findViewById(R.id.done).performClick();
+        TestPhotos.idle();
+        assertFalse(beauty.isFinishing());
+        assertEquals(beauty.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -184,6 +184,12 @@ public class EditActivityTest {
         assertEquals(BACKDROP, shownCentre());
         click(R.id.unDo);
         assertEquals(SKIN, shownCentre());
+
+        // A new edit after an undo drops what redo had.
+        click(R.id.rel_btn_hair);
+        answer(nextStarted(), new Intent().putExtra("myResult22", photo.getAbsolutePath()));
+        click(R.id.reDo);
+        assertEquals(SKIN, shownCentre());
     }
 
     @Test
@@ -229,6 +235,9 @@ public class EditActivityTest {
         assertEquals(280, jpeg.getHeight());
         assertColour(SKIN, centre(jpeg));
         assertEquals(activity.getString(R.string.save_msg), ShadowToast.getTextOfLatestToast());
+        Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(saved.getPath(), scan.getData().getPath());
 
         Intent next = nextStarted();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
@@ -238,6 +247,14 @@ public class EditActivityTest {
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndSharesNothing() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), Glob.AppFolder).createNewFile());
+        click(R.id.rel_save);
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -138,9 +138,13 @@ public class StickerOperationActivityTest {
         assertBox("beard", pick(screen, "beard"), x + w / 6, y + h * 9 / 16, w * 2 / 3);
         assertBox("mustache", pick(screen, "mustache"), x + w / 3, y + h * 5 / 8, w / 3);
         assertBox("goggles", pick(screen, "goggles"), x + w / 6, y + h / 4, w * 2 / 3);
-        ImageSticker tie = pick(screen, "tie");
-        assertEquals(x + w / 6, box(tie)[0], 3);
-        assertTrue("tie below the chin", box(tie)[1] > y + h);
+        assertBox("tie", pick(screen, "tie"), x + w / 6, y + h + h / 6, w * 2 / 3);
+
+        // A photo of the same size with its face 100 px lower: its face is looked for anew.
+        Bitmap lower = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+        new Canvas(lower).drawBitmap(BitmapFactory.decodeFile(TestPhotos.facePhoto().getPath()), 0, 100, null);
+        screen = open(TestPhotos.write(lower, "lower.png"), R.id.rel_btn_hair);
+        assertBox("hair on the other photo", pick(screen, "classic"), x, y + 100 - h / 6, w);
     }
 
     @Test
@@ -249,6 +253,14 @@ public class StickerOperationActivityTest {
     public void doneReturnsThePictureWithItsStickers() throws IOException {
         StickerOperationActivity screen = open(TestPhotos.facePhoto(), R.id.rel_btn_hair);
         ImageSticker hair = pick(screen, "classic");
+        // A failed write keeps the screen and says so; Done then works once the folder is back.
+        File folder = TestPhotos.blockPictureFolder();
+        screen.findViewById(R.id.stickdone).performClick();
+        idle();
+        assertFalse(screen.isFinishing());
+        assertEquals(screen.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(folder.delete() && folder.mkdir());
+
         Bitmap saved = BitmapFactory.decodeFile(done(screen).getStringExtra("myResult22"));
         assertTrue(screen.isFinishing());
         assertEquals(Color.WHITE, saved.getPixel(hair.getLeft() + hair.getWidth() / 2, hair.getTop() + hair.getHeight() / 2));

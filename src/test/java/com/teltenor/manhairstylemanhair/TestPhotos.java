@@ -3,6 +3,7 @@ package com.teltenor.manhairstylemanhair;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,6 +54,15 @@ public final class TestPhotos {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Puts a plain file where the screens keep their pictures (app_Images), so writing them fails. */
+    public static File blockPictureFolder() throws IOException {
+        File folder = RuntimeEnvironment.getApplication().getDir("Images", Context.MODE_PRIVATE);
+        if (!folder.delete() || !folder.createNewFile()) {
+            throw new IOException("can't block " + folder);
+        }
+        return folder;
     }
 
     /** AsyncTasks run their background part at once; idle() then delivers their results. */

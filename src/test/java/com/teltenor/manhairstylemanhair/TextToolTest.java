@@ -65,12 +65,14 @@ public class TextToolTest {
         return sticker;
     }
 
-    private static int greenPixels(Bitmap bitmap) {
+    /** Pixels near the given colour: green text, or the red of the delete handle. */
+    private static int pixelsNear(Bitmap bitmap, int colour) {
         int count = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
                 int p = bitmap.getPixel(x, y);
-                if (Color.green(p) - Math.max(Color.red(p), Color.blue(p)) > 100) {
+                if (Math.abs(Color.red(p) - Color.red(colour)) + Math.abs(Color.green(p) - Color.green(colour))
+                        + Math.abs(Color.blue(p) - Color.blue(colour)) < 150) {
                     count++;
                 }
             }
@@ -108,11 +110,14 @@ public class TextToolTest {
         assertFalse(dialog.isShowing());
         Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
         sticker.draw(new Canvas(drawn));
-        assertTrue(greenPixels(drawn) > 50);
+        assertTrue(pixelsNear(drawn, Color.GREEN) > 50);
+        assertTrue(pixelsNear(drawn, Color.RED) > 50);
 
         activity.findViewById(R.id.rel_save).performClick();
         TestPhotos.idle();
-        assertTrue(greenPixels(BitmapFactory.decodeFile(EditActivity.urlForShareImage)) > 50);
+        Bitmap saved = BitmapFactory.decodeFile(EditActivity.urlForShareImage);
+        assertTrue(pixelsNear(saved, Color.GREEN) > 50);
+        assertEquals("no handles in the saved picture", 0, pixelsNear(saved, Color.RED));
     }
 
     @Test

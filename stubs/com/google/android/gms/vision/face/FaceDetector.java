@@ -35,6 +35,10 @@ public class FaceDetector {
         return faces;
     }
 
+    /** Nothing native is held here, so there is nothing to free. */
+    public void release() {
+    }
+
     private static boolean isSkin(int c) {
         int r = (c >> 16) & 255, g = (c >> 8) & 255, b = c & 255;
         int spread = Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b));

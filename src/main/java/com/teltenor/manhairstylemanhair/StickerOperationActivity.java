@@ -304,9 +304,9 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                         try {
                             // The topmost child of backgroundlayout becomes the selection. With no
                             // children, getChildAt(-1) returns null, so imageSticker becomes null
-                            // and the exception from visiball is caught.
+                            // and the exception from enableAll is caught.
                             imageSticker = (ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1);
-                            ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).visiball();
+                            imageSticker.enableAll();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -764,7 +764,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 colorDefault();
                 try {
                     imageSticker = (ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1);
-                    ((ImageSticker) backgroundlayout.getChildAt(backgroundlayout.getChildCount() - 1)).visiball();
+                    imageSticker.enableAll();
 
 
                     currentPath = imageSticker.getPath();
@@ -1240,7 +1240,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                             @Override
                             public void onClick(View view) {
                                 disableall();
-                                imageSticker.visiball();
+                                imageSticker.enableAll();
                                 bottomRecyclerLayout.setVisibility(View.VISIBLE);
                                 currentPath = imageSticker.getPath();
                                 sColor = imageSticker.getsColor();
@@ -1510,7 +1510,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             @Override
             public void onClick(View view) {
                 disableall();
-                imageSticker.visiball();
+                imageSticker.enableAll();
                 bottomRecyclerLayout.setVisibility(View.VISIBLE);
                 currentPath = imageSticker.getPath();
                 myStickerPath = currentPath;

@@ -147,7 +147,7 @@ public class ImageSticker extends RelativeLayout {
         scale.setVisibility(View.GONE);
     }
 
-    public void visiball() {
+    public void enableAll() {
         delete.setVisibility(View.VISIBLE);
         scale.setVisibility(View.VISIBLE);
     }

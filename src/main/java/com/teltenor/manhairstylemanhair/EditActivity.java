@@ -145,7 +145,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     RelativeLayout l2m, bl2, rel_save, edithaederlayout, headerLayout;
     private RelativeLayout bl;
     public RelativeLayout backgroundlayout;
-    public ImageView mainmageview;
+    public ImageView mainImageView;
     private ImageView ivchangecontrast, ivchangehighlight, ivchangeshadow, ivchangesharpen, ivchangetemperature, ivchangeexposure,
             ivchangevignette, btn_tecxt;
     Bitmap bitmap;
@@ -243,7 +243,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // stacks start empty.
             mUndoPaths.push(s);
 
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             adjustResultSize();
 
         }
@@ -251,11 +251,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         mViews = new ArrayList<>();
 
 
-        mInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
-        mInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
-        mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
+        mSmoothingInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
+        mSmoothingInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
+        mSmoothingInterstitialAdMob.loadAd(new AdRequest.Builder().build());
 
-        mInterstitialAdMob.setAdListener(new AdListener() {
+        mSmoothingInterstitialAdMob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -281,7 +281,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // btn_smoothning in onClick.
             @Override
             public void onAdClosed() {
-                mInterstitialAdMob.loadAd(new AdRequest.Builder().build());
+                mSmoothingInterstitialAdMob.loadAd(new AdRequest.Builder().build());
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
                 }
@@ -302,11 +302,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        mInterstitialAdMob1 = new com.google.android.gms.ads.InterstitialAd(this);
-        mInterstitialAdMob1.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
-        mInterstitialAdMob1.loadAd(new AdRequest.Builder().build());
+        mSaveInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(this);
+        mSaveInterstitialAdMob.setAdUnitId(getString(R.string.interstitial_full_screen_ad));
+        mSaveInterstitialAdMob.loadAd(new AdRequest.Builder().build());
 
-        mInterstitialAdMob1.setAdListener(new AdListener() {
+        mSaveInterstitialAdMob.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -331,7 +331,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // match the not-loaded branch under rel_save in onClick.
             @Override
             public void onAdClosed() {
-                mInterstitialAdMob1.loadAd(new AdRequest.Builder().build());
+                mSaveInterstitialAdMob.loadAd(new AdRequest.Builder().build());
                 if (!saveImage(getMainFrameBitmap())) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
                     return;
@@ -351,13 +351,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // The text capture runs only after the ad is dismissed, while the dialog is still
-            // open. createTextImage1 draws the laid-out edit text, so the dialog must be dismissed
+            // open. createTextImage draws the laid-out edit text, so the dialog must be dismissed
             // afterwards.
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 interstitialAd.loadAd();
 
-                createTextImage1();
+                createTextImage();
                 mDialog.dismiss();
 
             }
@@ -546,8 +546,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 exitAct();
                 break;
             case R.id.rel_save:
-                if (mInterstitialAdMob1.isLoaded()) {
-                    mInterstitialAdMob1.show();
+                if (mSaveInterstitialAdMob.isLoaded()) {
+                    mSaveInterstitialAdMob.show();
                 } else {
                     if (!saveImage(getMainFrameBitmap())) {
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
@@ -569,8 +569,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_smoothning:
 
-                if (mInterstitialAdMob.isLoaded()) {
-                    mInterstitialAdMob.show();
+                if (mSmoothingInterstitialAdMob.isLoaded()) {
+                    mSmoothingInterstitialAdMob.show();
                 } else {
                     if (mCurrentView != null) {
                         mCurrentView.setInEdit(false);
@@ -617,7 +617,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_tecxt:
                 rvselectoverlay.setVisibility(View.GONE);
-                addtetviewdemo();
+                showTextDialog();
                 edithaederlayout.setVisibility(View.VISIBLE);
                 bl2.setVisibility(View.GONE);
                 rvselecteffect.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
 
     @SuppressLint({"ResourceType", "NewApi"})
-    private void addtetviewdemo() {
+    private void showTextDialog() {
         mDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -742,7 +742,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (interstitialAd.isAdLoaded()) {
                     interstitialAd.show();
                 } else {
-                    createTextImage1();
+                    createTextImage();
                     mDialog.dismiss();
                 }
 
@@ -1048,7 +1048,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         btn_flip_h.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainmageview.setRotation(180);
+                mainImageView.setRotation(180);
             }
         });
 
@@ -1057,7 +1057,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         btn_flip_v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainmageview.setRotation(90);
+                mainImageView.setRotation(90);
             }
         });
 
@@ -1066,7 +1066,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         btn_flip_u.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mainmageview.setRotation(270);
+                mainImageView.setRotation(270);
             }
         });
 
@@ -1075,7 +1075,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View v) {
 
-                mainmageview.setRotation(360);
+                mainImageView.setRotation(360);
             }
         });
     }
@@ -1136,7 +1136,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Turns the edit text into a sticker bitmap at its current on-screen size. The view must be
      * laid out, because a zero width or height makes createBitmap throw.
      */
-    private void createTextImage1() {
+    private void createTextImage() {
         // Background and focus are cleared before drawing, so the underline and cursor don't end
         // up in the sticker bitmap.
         edt_txt_text.setBackground(null);
@@ -1302,7 +1302,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 cursor.close();
                 bitmap = ImageUtils.getInstant(getApplicationContext()).getScaledAndCompressedBitmap(s);
 
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 // A new photo resets the selection and drops the face list kept in
                 // Const.facesArray.
                 Const.selection = 0;
@@ -1329,7 +1329,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 bitmap = BitmapFactory.decodeFile(myResult);
                 Log.d("checkandtest1111", "" + bitmap);
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
 
                 mRedoPaths.clear();
                 mUndoPaths.push(myResult);
@@ -1346,7 +1346,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 bitmap = BitmapFactory.decodeFile(myResult);
                 Log.d("checkandtest1111", "" + bitmap);
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 mRedoPaths.clear();
                 mUndoPaths.push(myResult);
                 Log.d("undoooooooooo", "1010" + mUndoPaths.size() + "\n" + myResult);
@@ -1360,7 +1360,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "1111" + mUndoPaths.size() + "\n" + myResult);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             getSupportFragmentManager().popBackStack();
 
         } else if (requestCode == 2222 && resultCode == RESULT_OK && data != null) {
@@ -1371,7 +1371,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + myResult);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             getSupportFragmentManager().popBackStack();
         } else if (requestCode == 2020 && resultCode == RESULT_OK && data != null) {
             String myResult = data.getStringExtra("myResult22");
@@ -1380,7 +1380,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             mRedoPaths.clear();
             mUndoPaths.push(myResult);
             Log.d("undoooooooooo", "2222" + mUndoPaths.size() + "\n" + myResult);
-            mainmageview.setImageBitmap(bitmap);
+            mainImageView.setImageBitmap(bitmap);
             getSupportFragmentManager().popBackStack();
         }
         refreshUNDOREDO();
@@ -1414,7 +1414,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
             }
         };
         undoTask.execute();
@@ -1465,8 +1465,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         return file.getAbsolutePath();
     }
 
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
-    private com.google.android.gms.ads.InterstitialAd mInterstitialAdMob1;
+    private com.google.android.gms.ads.InterstitialAd mSmoothingInterstitialAdMob;
+    private com.google.android.gms.ads.InterstitialAd mSaveInterstitialAdMob;
     private InterstitialAd interstitialAd;
     private AdView adView;
 
@@ -1594,7 +1594,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        mainmageview = findViewById(R.id.mainimgeviw);
+        mainImageView = findViewById(R.id.mainimgeviw);
         rvselecteffect = findViewById(R.id.rvselecteffect);
         rvselecteffect.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         loadEffect();
@@ -1869,11 +1869,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (b) {
                 gpuview.setFilter(group);
                 gpuview.requestRender();
-                mainmageview.setImageBitmap(gpuview.getGPUImage().getBitmapWithFilterApplied(bitmap));
+                mainImageView.setImageBitmap(gpuview.getGPUImage().getBitmapWithFilterApplied(bitmap));
             } else {
                 gpuview.setFilter(new NoneFilter());
                 gpuview.requestRender();
-                mainmageview.setImageBitmap(gpuview.getGPUImage().getBitmapWithFilterApplied(bitmap));
+                mainImageView.setImageBitmap(gpuview.getGPUImage().getBitmapWithFilterApplied(bitmap));
             }
         } catch (Exception e) {
         }
@@ -1975,7 +1975,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) Math.floor(newWidth), (int) Math.floor(newHeight));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backgroundlayout.setLayoutParams(layoutParams);
-        mainmageview.invalidate();
+        mainImageView.invalidate();
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 mRedoPaths.push(mUndoPaths.pop());
                 bitmap = BitmapFactory.decodeFile(mUndoPaths.peek());
                 Log.d("undoooooooooo", "Undo" + mUndoPaths.peek());
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 refreshUNDOREDO();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2019,7 +2019,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 mUndoPaths.push(mRedoPaths.pop());
                 bitmap = BitmapFactory.decodeFile(mUndoPaths.peek());
                 Log.d("undoooooooooo", "redo" + mUndoPaths.peek());
-                mainmageview.setImageBitmap(bitmap);
+                mainImageView.setImageBitmap(bitmap);
                 refreshUNDOREDO();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -94,8 +94,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     int selectedsticker = 0;
     ImageView previewImage;
     RecyclerView recyclerView, colorRecyclerView;
-    LinearLayoutManager horizontalLayoutManagaer;
-    public ImageView mainmageview;
+    LinearLayoutManager categoryLayoutManager;
+    public ImageView mainImageView;
     Bundle extras;
     ImageView stick_h_flip, stick_opacity, stickColor, stickHair;
     private ImageView stickOpacity_hover, stickColor_hover, stickHair_hover;
@@ -105,14 +105,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     public static float scaleFactor = 1.0f;
     private LinearSmoothScroller smoothScroller;
     Animation zoom_in;
-    SingleLineAdapter aaddapter;
+    SingleLineAdapter singleLineAdapter;
     String currentPath;
     private StringBuilder stringBuilder;
     int count = 1000;
     ColorAdapter colorAdapter;
     ImageSticker imageSticker;
 
-    MyCustomLayoutManager horizontalLayoutManagaer3, horizontalLayoutManagaer4;
+    MyCustomLayoutManager colorLayoutManager, styleLayoutManager;
     String[] hairColors = {"#0b0603", "#3c3230",
             "#4a3427", "#774631", "#7d4c29", "#673b18", "#7a4a1a", "#986337", "#753e10",
             "#d29668", "#b99172", "#b28d5c", "#c8a880", "#c8986f", "#c09566", "#ce9d75",
@@ -186,7 +186,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         // bitmap's size directly.
         bitmap = BitmapFactory.decodeFile(s);
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
-        mainmageview.setImageBitmap(bitmap);
+        mainImageView.setImageBitmap(bitmap);
         adjustResultSize();
         // Faces found in an earlier screen's photo don't belong to this one.
         Const.facesArray = null;
@@ -222,7 +222,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         // The category list scrolls smoothly at 300 ms per inch. At 420 dpi that is about 0.71 ms
         // per pixel, slow enough for the first-launch preview scroll to be visible.
-        horizontalLayoutManagaer = new LinearLayoutManager(StickerOperationActivity.this, LinearLayoutManager.HORIZONTAL, false) {
+        categoryLayoutManager = new LinearLayoutManager(StickerOperationActivity.this, LinearLayoutManager.HORIZONTAL, false) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
 
@@ -238,7 +238,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 startSmoothScroll(smoothScroller);
             }
         };
-        stickercategoryrecycleview.setLayoutManager(horizontalLayoutManagaer);
+        stickercategoryrecycleview.setLayoutManager(categoryLayoutManager);
         stickercategoryadaper = new Stickercategoryadaper(stickercategory);
         stickercategoryrecycleview.setAdapter(stickercategoryadaper);
 
@@ -542,8 +542,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        aaddapter = new SingleLineAdapter(stickercategory[selectedsticker], f);
-        recyclerView.setAdapter(aaddapter);
+        singleLineAdapter = new SingleLineAdapter(stickercategory[selectedsticker], f);
+        recyclerView.setAdapter(singleLineAdapter);
         recyclerView.setVisibility(View.VISIBLE);
         // Tattoo, abs, chest and arms stickers are not tied to a face. They are added at the
         // default placement without running face detection.
@@ -562,8 +562,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         }
         currentPath = path;
 
-        recyclerView.scrollToPosition(aaddapter.getHairstyleAdapterPosition());
-        aaddapter.notifyDataSetChanged();
+        recyclerView.scrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
+        singleLineAdapter.notifyDataSetChanged();
     }
 
 
@@ -650,7 +650,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         stickColor = findViewById(R.id.stickColor);
         colorRecyclerView = findViewById(R.id.colorRecyclerView);
         recyclerView = findViewById(R.id.recyclerView);
-        mainmageview = findViewById(R.id.mainimgeviw);
+        mainImageView = findViewById(R.id.mainimgeviw);
         backgroundlayout = findViewById(R.id.backgroundlayout2);
         bottomRecyclerLayout = findViewById(R.id.bottomstickerlayout);
         exit = findViewById(R.id.exit);
@@ -680,10 +680,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         previewImage.setOnClickListener(this);
 
 
-        horizontalLayoutManagaer3 = new MyCustomLayoutManager(getApplicationContext());
-        horizontalLayoutManagaer4 = new MyCustomLayoutManager(getApplicationContext());
-        colorRecyclerView.setLayoutManager(horizontalLayoutManagaer3);
-        recyclerView.setLayoutManager(horizontalLayoutManagaer4);
+        colorLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+        styleLayoutManager = new MyCustomLayoutManager(getApplicationContext());
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
+        recyclerView.setLayoutManager(styleLayoutManager);
 
 
         zoom_in = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_in);
@@ -759,7 +759,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 imageSticker = null;
                 currentPath = "aa";
                 sColor = "11";
-                aaddapter.notifyDataSetChanged();
+                singleLineAdapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 colorDefault();
                 try {
@@ -770,10 +770,10 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                     currentPath = imageSticker.getPath();
                     sColor = imageSticker.getsColor();
                     myStickerPath = currentPath;
-                    aaddapter.notifyDataSetChanged();
+                    singleLineAdapter.notifyDataSetChanged();
                     colorRecyclerView.scrollToPosition(colorAdapter.getColorAdapterPosition());
 
-                    recyclerView.scrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                    recyclerView.scrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
 
                     colorAdapter.notifyDataSetChanged();
 
@@ -984,7 +984,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Once the last category is visible, all scroll listeners on the list are
                     // cleared and the list jumps back to the start after 500 ms.
-                    if (horizontalLayoutManagaer.findLastVisibleItemPosition() == horizontalLayoutManagaer.getItemCount() - 1) {
+                    if (categoryLayoutManager.findLastVisibleItemPosition() == categoryLayoutManager.getItemCount() - 1) {
                         stickercategoryrecycleview.clearOnScrollListeners();
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1173,8 +1173,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 @Override
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
-                    int indexA = horizontalLayoutManagaer4.findFirstVisibleItemPosition();
-                    int indexB = horizontalLayoutManagaer4.findLastVisibleItemPosition();
+                    int indexA = styleLayoutManager.findFirstVisibleItemPosition();
+                    int indexB = styleLayoutManager.findLastVisibleItemPosition();
                     Log.d("smoothScrolllllll", "index : " + indexA + ",last: " + indexB);
 
                     // Nudges the strip so the tapped item is not at an edge. With items 3..8
@@ -1252,7 +1252,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                                 if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
                                     SeekOpacity(imageSticker);
                                 }
-                                recyclerView.scrollToPosition(aaddapter.getHairstyleAdapterPosition());
+                                recyclerView.scrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
 
                             }
 
@@ -1363,8 +1363,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             holder.colorTV.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int indexA = horizontalLayoutManagaer3.findFirstVisibleItemPosition();
-                    int indexB = horizontalLayoutManagaer3.findLastVisibleItemPosition();
+                    int indexA = colorLayoutManager.findFirstVisibleItemPosition();
+                    int indexB = colorLayoutManager.findLastVisibleItemPosition();
 
                     // Uses the same edge nudge as the style strip, applied to the colour strip's
                     // own layout manager.
@@ -1517,8 +1517,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 sColor = imageSticker.getsColor();
                 colorRecyclerView.scrollToPosition(colorAdapter.getColorAdapterPosition());
                 StickerOperationActivity.this.imageSticker = imageSticker;
-                recyclerView.scrollToPosition(aaddapter.getHairstyleAdapterPosition());
-                aaddapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(singleLineAdapter.getHairstyleAdapterPosition());
+                singleLineAdapter.notifyDataSetChanged();
                 colorAdapter.notifyDataSetChanged();
                 if (opacitySeekbarLayout.getVisibility() == View.VISIBLE) {
                     SeekOpacity(imageSticker);

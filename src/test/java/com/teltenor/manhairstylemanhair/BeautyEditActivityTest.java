@@ -78,9 +78,9 @@ public class BeautyEditActivityTest {
         assertEquals(whitened.getPixel(120, 200), saved.getPixel(120, 200));
 
         shadowOf(editor).receiveResult(opened, Activity.RESULT_OK, result);
-        assertEquals(whitened.getPixel(10, 10), TestPhotos.shown(editor.mainmageview).getPixel(10, 10));
+        assertEquals(whitened.getPixel(10, 10), TestPhotos.shown(editor.mainImageView).getPixel(10, 10));
         editor.findViewById(R.id.unDo).performClick();
-        assertEquals(original.getPixel(10, 10), TestPhotos.shown(editor.mainmageview).getPixel(10, 10));
+        assertEquals(original.getPixel(10, 10), TestPhotos.shown(editor.mainImageView).getPixel(10, 10));
     }
 
     @Test

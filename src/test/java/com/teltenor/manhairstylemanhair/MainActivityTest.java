@@ -35,7 +35,7 @@ public class MainActivityTest {
 
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
         TestPhotos.idle();
-        Bitmap shown = TestPhotos.shown(editor.mainmageview);
+        Bitmap shown = TestPhotos.shown(editor.mainImageView);
         assertEquals(400, shown.getWidth());
         assertEquals(TestPhotos.SKIN, shown.getPixel(200, 200));
         assertEquals(TestPhotos.BACKDROP, shown.getPixel(10, 10));

@@ -200,7 +200,7 @@ public class StickerOperationActivityTest {
         StickerOperationActivity screen = open(TestPhotos.facePhoto(), R.id.rel_btn_hair);
         ImageSticker first = pick(screen, "classic");
         ImageSticker second = pick(screen, "classic");
-        assertEquals("the strip's place of h1", 0, screen.aaddapter.getHairstyleAdapterPosition());
+        assertEquals("the strip's place of h1", 0, screen.singleLineAdapter.getHairstyleAdapterPosition());
         RecyclerView strip = screen.findViewById(R.id.recyclerView);
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.hair_styleImage).performClick();
         idle();

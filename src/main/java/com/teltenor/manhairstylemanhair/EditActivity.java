@@ -179,7 +179,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     float screenDensity;
     float frameHeight, frameWidth;
     float eff = 2.0f;
-    float kkMP;
+    float scalePercent;
     private Dialog dialog;
     private Dialog mDialog;
     private boolean moreedit = true;
@@ -187,11 +187,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public static Bitmap finalEditedImage;
 
     /**
-     * Scales the edit area to fit the screen. kkMP is the scale as a percent of the bitmap size.
-     * It first fits the height below a 120 dp reserve (170 dp with a banner), then fits the width
-     * inside a 10 dp margin each side. Example at density 2 on a 1080x1920 screen with a 2000x3000
-     * bitmap: the height fit gives kkMP 56 (1120x1680 px), which is wider than 1040 px, so the
-     * width fit gives kkMP 52 (1040x1560 px).
+     * Scales the edit area to fit the screen. scalePercent is the scale as a percent of the bitmap
+     * size. It first fits the height below a 120 dp reserve (170 dp with a banner), then fits the
+     * width inside a 10 dp margin each side. Example at density 2 on a 1080x1920 screen with a
+     * 2000x3000 bitmap: the height fit gives scalePercent 56 (1120x1680 px), which is wider than
+     * 1040 px, so the width fit gives scalePercent 52 (1040x1560 px).
      */
     public void adjustResultSize() {
         if (bitmap != null) {
@@ -207,14 +207,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             int maxHeight = (int) (Const.getScreenHeight() - adDpValue * screenDensity);
             int maxWidth = (int) (Const.getScreenWidth() - 10 * 2 * screenDensity);
 
-            kkMP = maxHeight * 100 / frameHeight;
+            scalePercent = maxHeight * 100 / frameHeight;
             setNewMaster();
 
             if (newHeight > maxHeight) {
-                kkMP = maxHeight * 100 / frameHeight;
+                scalePercent = maxHeight * 100 / frameHeight;
                 setNewMaster();
             } else if (newWidth > maxWidth) {
-                kkMP = maxWidth * 100 / frameWidth;
+                scalePercent = maxWidth * 100 / frameWidth;
                 setNewMaster();
             }
             adjustFrameSize(newHeight, newWidth);
@@ -235,13 +235,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         findViews();
 
         if (extras != null) {
-            s = extras.getString("picture");
-            bitmap = BitmapFactory.decodeFile(s);
+            sourcePath = extras.getString("picture");
+            bitmap = BitmapFactory.decodeFile(sourcePath);
 
             // The first entry on the undo stack is the opened file itself. undo() always keeps one
             // entry, so this picture can be returned to but never popped. Without extras both
             // stacks start empty.
-            mUndoPaths.push(s);
+            mUndoPaths.push(sourcePath);
 
             mainImageView.setImageBitmap(bitmap);
             adjustResultSize();
@@ -1279,7 +1279,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public String s;
+    public String sourcePath;
     Preference preference;
 
     /**
@@ -1298,9 +1298,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             if (cursor != null) {
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(projection[0]);
-                s = cursor.getString(columnIndex);
+                sourcePath = cursor.getString(columnIndex);
                 cursor.close();
-                bitmap = ImageUtils.getInstant(getApplicationContext()).getScaledAndCompressedBitmap(s);
+                bitmap = ImageUtils.getInstant(getApplicationContext()).getScaledAndCompressedBitmap(sourcePath);
 
                 mainImageView.setImageBitmap(bitmap);
                 // A new photo resets the selection and drops the face list kept in
@@ -1315,7 +1315,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     Const.facesArray.clear();
                     Const.facesArray = null;
                 }
-                Log.d("undoooooooooo", "1: " + mUndoPaths.size() + "\n" + s);
+                Log.d("undoooooooooo", "1: " + mUndoPaths.size() + "\n" + sourcePath);
             } else {
 
                 Toast.makeText(this, getString(R.string.no_image), Toast.LENGTH_SHORT).show();
@@ -1713,11 +1713,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             sbslider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // While dragging, only the label moves, and only for user changes. The filter
                     // is rebuilt once, on release, in onStopTrackingTouch.
-                    if (b) {
-                        setTextSlider(i);
+                    if (fromUser) {
+                        setTextSlider(progress);
                     }
                 }
 
@@ -1766,10 +1766,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void gpuEffect() {
 
         try {
-            Boolean b = false;
+            boolean filterAdded = false;
             GPUImageFilterGroup group = new GPUImageFilterGroup();
             if (exposure != 6) {
-                b = true;
+                filterAdded = true;
                 GPUImageGammaFilter gammafilter = new GPUImageGammaFilter();
                 float progress = exposure;
                 float effValue = 2.0f;
@@ -1783,7 +1783,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 group.addFilter(gammafilter);
             }
             if (contrast != 0) {
-                b = true;
+                filterAdded = true;
                 GPUImageContrastFilter contrastFilter = new GPUImageContrastFilter();
                 float progress = contrast;
                 float step = 0.1f;
@@ -1794,7 +1794,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 group.addFilter(contrastFilter);
             }
             if (sharpen != 0) {
-                b = true;
+                filterAdded = true;
                 GPUImageSharpenFilter sharpnessFilter = new GPUImageSharpenFilter();
                 float progress = sharpen;
                 float step = 0.1f;
@@ -1806,7 +1806,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             if (highlight != 0 || shadow != 0) {
 
-                b = true;
+                filterAdded = true;
                 GPUImageHighlightShadowFilter localFilter = new GPUImageHighlightShadowFilter();
                 float progress1 = highlight;
                 float step = 0.08f;
@@ -1824,7 +1824,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 group.addFilter(localFilter);
             }
             if (temperature != 6) {
-                b = true;
+                filterAdded = true;
                 GPUImageWhiteBalanceFilter whiteBalanceFilter = new GPUImageWhiteBalanceFilter();
                 float offset = 6.0f;
                 float factor = 200.0f;
@@ -1839,7 +1839,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 group.addFilter(whiteBalanceFilter);
             }
             if (vignette != 0) {
-                b = true;
+                filterAdded = true;
 
                 PointF centerPoint = new PointF();
                 centerPoint.x = 0.5f;
@@ -1860,13 +1860,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // its lookup table by dropping "thumb_" and swapping "jpg" for "png", and the table
             // loads at 512x512 for GPUImageLookupFilter.
             if (!filter.contains("thumb_effect_00001")) {
-                b = true;
+                filterAdded = true;
                 GPUImageLookupFilter gpuImageFilter = new GPUImageLookupFilter();
                 final Bitmap bitmap = BitmapLoader.loadFromAsset(this, new int[]{512, 512}, filter.replace("thumb_", "").replace("jpg", "png"));
                 gpuImageFilter.setBitmap(bitmap);
                 group.addFilter(gpuImageFilter);
             }
-            if (b) {
+            if (filterAdded) {
                 gpuview.setFilter(group);
                 gpuview.requestRender();
                 mainImageView.setImageBitmap(gpuview.getGPUImage().getBitmapWithFilterApplied(bitmap));
@@ -1962,12 +1962,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Turns the kkMP percent into target size. For example, kkMP 50 on a 800x600 frame gives
-     * 400x300.
+     * Turns scalePercent into the target size. For example, scalePercent 50 on a 800x600 frame
+     * gives 400x300.
      */
     public void setNewMaster() {
-        newHeight = (float) kkMP * (float) frameHeight / (float) 100;
-        newWidth = (float) kkMP * (float) frameWidth / (float) 100;
+        newHeight = (float) scalePercent * (float) frameHeight / (float) 100;
+        newWidth = (float) scalePercent * (float) frameWidth / (float) 100;
     }
 
     public void adjustFrameSize(float newHeight, float newWidth) {
@@ -1984,8 +1984,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void disableall() {
         for (int i = 0; i < backgroundlayout.getChildCount(); i++) {
             if (backgroundlayout.getChildAt(i) instanceof ImageSticker) {
-                ImageSticker cc = ((ImageSticker) backgroundlayout.getChildAt(i));
-                cc.disableAll();
+                ImageSticker sticker = ((ImageSticker) backgroundlayout.getChildAt(i));
+                sticker.disableAll();
             }
         }
 

@@ -71,8 +71,8 @@ import java.io.InputStream;
 
 public class StickerOperationActivity extends AppCompatActivity implements View.OnClickListener, Stickeradapter.Click {
 
-    int newHeight, newWidth, kkMP;
-    public String s;
+    int newHeight, newWidth, scalePercent;
+    public String sourcePath;
     RecyclerView stickercategoryrecycleview, stickerrecycleview;
     RelativeLayout mainLay, backgroundlayout, subLay, header, stickerlayout, bottomRecyclerLayout, exit,
             done, stickerDone;
@@ -177,14 +177,14 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         preference = new Preference(this);
         extras = getIntent().getExtras();
         if (extras != null) {
-            s = extras.getString("imagePath");
+            sourcePath = extras.getString("imagePath");
             stickerType = extras.getInt("stickerType");
         }
         findView();
 
         // Precondition: the imagePath extra names a decodable file. The log line below reads
         // bitmap's size directly.
-        bitmap = BitmapFactory.decodeFile(s);
+        bitmap = BitmapFactory.decodeFile(sourcePath);
         Log.d("loggingMyStkerPosition", "height: " + bitmap.getHeight() + " width: " + bitmap.getWidth());
         mainImageView.setImageBitmap(bitmap);
         adjustResultSize();
@@ -531,18 +531,18 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
         myStickerPath = path;
 
         // Starts empty, so if the asset listing fails the strip below shows no items.
-        String[] f = new String[0];
+        String[] stickerNames = new String[0];
         try {
             if (stickerType == Const.STICKER_TYPE_ADDON) {
-                f = getAssets().list("symbol/" + stickercategory[selectedsticker]);
+                stickerNames = getAssets().list("symbol/" + stickercategory[selectedsticker]);
             }
             if (stickerType == Const.STICKER_TYPE_HAIR) {
-                f = getAssets().list("hairstyles/" + stickercategory[selectedsticker]);
+                stickerNames = getAssets().list("hairstyles/" + stickercategory[selectedsticker]);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        singleLineAdapter = new SingleLineAdapter(stickercategory[selectedsticker], f);
+        singleLineAdapter = new SingleLineAdapter(stickercategory[selectedsticker], stickerNames);
         recyclerView.setAdapter(singleLineAdapter);
         recyclerView.setVisibility(View.VISIBLE);
         // Tattoo, abs, chest and arms stickers are not tied to a face. They are added at the
@@ -704,11 +704,11 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
 
     /**
-     * kkMP is a whole percentage, so each size is rounded down by up to 1%.
+     * scalePercent is a whole percentage, so each size is rounded down by up to 1%.
      */
     public void setNewMaster() {
-        newHeight = frameHeight * kkMP / 100;
-        newWidth = frameWidth * kkMP / 100;
+        newHeight = frameHeight * scalePercent / 100;
+        newWidth = frameWidth * scalePercent / 100;
     }
 
     /**
@@ -722,13 +722,13 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         int maxViewHeight = (int) (Const.getScreenHeight() - (screenDensity * 128));
         int maxViewWidth = (int) (Const.getScreenWidth() - (screenDensity * 20));
-        kkMP = (maxViewHeight * 100) / frameHeight;
+        scalePercent = (maxViewHeight * 100) / frameHeight;
         setNewMaster();
         if (newHeight > maxViewHeight) {
-            kkMP = (maxViewHeight * 100) / frameHeight;
+            scalePercent = (maxViewHeight * 100) / frameHeight;
             setNewMaster();
         } else if (newWidth > maxViewWidth) {
-            kkMP = (maxViewWidth * 100) / frameWidth;
+            scalePercent = (maxViewWidth * 100) / frameWidth;
             setNewMaster();
         }
         Log.d("framesize2", newWidth + "-" + newHeight);
@@ -1104,12 +1104,12 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // With 6 categories on a 1080 px screen at density 3, this gives 180 px. With 20
                 // categories, 54 px is raised to 180 px and the list scrolls. A holder is created
                 // only when cat.length > 0, so the division cannot be by zero.
-                int i = Const.getScreenWidth() / cat.length;
-                int etw = Const.dpToPx(60);
-                if (i <= etw) {
-                    cellWidth = etw;
+                int equalWidth = Const.getScreenWidth() / cat.length;
+                int minWidth = Const.dpToPx(60);
+                if (equalWidth <= minWidth) {
+                    cellWidth = minWidth;
                 } else {
-                    cellWidth = i;
+                    cellWidth = equalWidth;
                 }
                 card = itemView.findViewById(R.id.card);
             }
@@ -1553,7 +1553,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
         Bitmap bmOverlay = null;
 
-        Bitmap bmp = BitmapFactory.decodeFile(s);
+        Bitmap bmp = BitmapFactory.decodeFile(sourcePath);
         Bitmap.Config config = bmp.getConfig();
         if (config == null) {
             config = Bitmap.Config.ARGB_8888;

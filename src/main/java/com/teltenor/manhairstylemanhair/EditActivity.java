@@ -707,8 +707,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         mDialog.findViewById(R.id.btn_txt_align_center).setOnClickListener(this);
         mDialog.findViewById(R.id.btn_txt_align_right).setOnClickListener(this);
 
-        btn_text = (ImageView) mDialog.findViewById(R.id.btn_text);
-        ImageView btn_cancel_text = (ImageView) mDialog.findViewById(R.id.btn_cancel_text);
+        btn_text = mDialog.findViewById(R.id.btn_text);
+        ImageView btn_cancel_text = mDialog.findViewById(R.id.btn_cancel_text);
         btn_cancel_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -717,7 +717,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        ImageView btn_text = (ImageView) mDialog.findViewById(R.id.btn_text);
+        ImageView btn_text = mDialog.findViewById(R.id.btn_text);
         // A view holds one click listener, so this replaces the earlier setOnClickListener(this),
         // and Bindview below replaces it in turn with the listener that switches the panels.
         btn_text.setOnClickListener(new View.OnClickListener() {
@@ -733,7 +733,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
         Bindview();
 
-        ImageView txt_done = (ImageView) mDialog.findViewById(R.id.txt_done);
+        ImageView txt_done = mDialog.findViewById(R.id.txt_done);
         txt_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -773,15 +773,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        grid_text_styles = (GridView) mDialog.findViewById(R.id.grid_text_styles);
-        grid_text_color = (GridView) mDialog.findViewById(R.id.grid_text_color);
-        grid_text_shadow_color = (GridView) mDialog.findViewById(R.id.grid_text_shadow_color);
-        grid_text_gradient = (GridView) mDialog.findViewById(R.id.grid_text_gradient);
-        grid_text_pattern = (GridView) mDialog.findViewById(R.id.grid_text_pattern);
-        seekbar_txt_shadow = (SeekBar) mDialog.findViewById(R.id.seekbar_txt_shadow);
-        ll_txt_tools = (LinearLayout) mDialog.findViewById(R.id.ll_txt_tools);
-        seekbar_txt_opacity = (SeekBar) mDialog.findViewById(R.id.seekbar_txt_opacity);
-        seekbar_txt_size = (SeekBar) mDialog.findViewById(R.id.seekbar_txt_size);
+        grid_text_styles = mDialog.findViewById(R.id.grid_text_styles);
+        grid_text_color = mDialog.findViewById(R.id.grid_text_color);
+        grid_text_shadow_color = mDialog.findViewById(R.id.grid_text_shadow_color);
+        grid_text_gradient = mDialog.findViewById(R.id.grid_text_gradient);
+        grid_text_pattern = mDialog.findViewById(R.id.grid_text_pattern);
+        seekbar_txt_shadow = mDialog.findViewById(R.id.seekbar_txt_shadow);
+        ll_txt_tools = mDialog.findViewById(R.id.ll_txt_tools);
+        seekbar_txt_opacity = mDialog.findViewById(R.id.seekbar_txt_opacity);
+        seekbar_txt_size = mDialog.findViewById(R.id.seekbar_txt_size);
 
         TextGradientAdapter textGradientAdapter = new TextGradientAdapter(EditActivity.this, this);
         grid_text_gradient.setAdapter(textGradientAdapter);
@@ -818,7 +818,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                distance = (float) progress;
+                distance = progress;
                 displayPreviewText();
 
             }
@@ -836,7 +836,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is divided by 10, so progress 7 gives alpha 0.7.
-                opacity = (float) progress / 10.0f;
+                opacity = progress / 10.0f;
                 displayPreviewText();
             }
         });
@@ -857,8 +857,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        edt_txt_text = (EditText) mDialog.findViewById(R.id.edt_txt_text);
-        txt_preview = (TextView) mDialog.findViewById(R.id.txt_preview);
+        edt_txt_text = mDialog.findViewById(R.id.edt_txt_text);
+        txt_preview = mDialog.findViewById(R.id.txt_preview);
 
         edt_txt_text.addTextChangedListener(new TextWatcher() {
             @Override
@@ -930,7 +930,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * is visible at a time.
      */
     private void Bindview() {
-        btn_text = (ImageView) mDialog.findViewById(R.id.btn_text);
+        btn_text = mDialog.findViewById(R.id.btn_text);
         btn_text.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -945,7 +945,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 grid_text_pattern.setVisibility(View.GONE);
             }
         });
-        btn_text_style = (ImageView) mDialog.findViewById(R.id.btn_text_style);
+        btn_text_style = mDialog.findViewById(R.id.btn_text_style);
         btn_text_style.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -961,7 +961,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_text_size = (ImageView) mDialog.findViewById(R.id.btn_text_size);
+        btn_text_size = mDialog.findViewById(R.id.btn_text_size);
         btn_text_size.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -976,7 +976,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_text_color = (ImageView) mDialog.findViewById(R.id.btn_text_color);
+        btn_text_color = mDialog.findViewById(R.id.btn_text_color);
         btn_text_color.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -990,7 +990,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 grid_text_pattern.setVisibility(View.GONE);
             }
         });
-        btn_text_gradient = (ImageView) mDialog.findViewById(R.id.btn_text_gradient);
+        btn_text_gradient = mDialog.findViewById(R.id.btn_text_gradient);
         btn_text_gradient.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -1005,7 +1005,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_text_pattern = (ImageView) mDialog.findViewById(R.id.btn_text_pattern);
+        btn_text_pattern = mDialog.findViewById(R.id.btn_text_pattern);
         btn_text_pattern.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -1020,7 +1020,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_text_shadow = (ImageView) mDialog.findViewById(R.id.btn_text_shadow);
+        btn_text_shadow = mDialog.findViewById(R.id.btn_text_shadow);
         btn_text_shadow.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -1044,7 +1044,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * is what the save capture gets.
      */
     private void rotateimage() {
-        btn_flip_h = (ImageView) findViewById(R.id.btn_flip_h);
+        btn_flip_h = findViewById(R.id.btn_flip_h);
         btn_flip_h.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1053,7 +1053,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        btn_flip_v = (ImageView) findViewById(R.id.btn_flip_v);
+        btn_flip_v = findViewById(R.id.btn_flip_v);
         btn_flip_v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1062,7 +1062,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        btn_flip_u = (ImageView) findViewById(R.id.btn_flip_u);
+        btn_flip_u = findViewById(R.id.btn_flip_u);
         btn_flip_u.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1070,7 +1070,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        btn_flip_n = (ImageView) findViewById(R.id.btn_flip_n);
+        btn_flip_n = findViewById(R.id.btn_flip_n);
         btn_flip_n.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1431,8 +1431,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         String pictureName = "snap11" + System.currentTimeMillis();
         ContextWrapper cw = new ContextWrapper(context);
         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
-        String extension = Const.fileExt;
-        final File file = new File(directory, "snap_" + pictureName + extension);
+        final File file = new File(directory, "snap_" + pictureName + Const.fileExt);
         AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
@@ -1966,8 +1965,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * gives 400x300.
      */
     public void setNewMaster() {
-        newHeight = (float) scalePercent * (float) frameHeight / (float) 100;
-        newWidth = (float) scalePercent * (float) frameWidth / (float) 100;
+        newHeight = scalePercent * frameHeight / 100;
+        newWidth = scalePercent * frameWidth / 100;
     }
 
     public void adjustFrameSize(float newHeight, float newWidth) {
@@ -1984,7 +1983,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void disableall() {
         for (int i = 0; i < backgroundlayout.getChildCount(); i++) {
             if (backgroundlayout.getChildAt(i) instanceof ImageSticker) {
-                ImageSticker sticker = ((ImageSticker) backgroundlayout.getChildAt(i));
+                ImageSticker sticker = (ImageSticker) backgroundlayout.getChildAt(i);
                 sticker.disableAll();
             }
         }
@@ -2118,7 +2117,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void showfbbanner() {
 
         adView = new AdView(this, getString(R.string.banner_ad_fb), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
 

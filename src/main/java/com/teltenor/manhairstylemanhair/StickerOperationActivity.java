@@ -480,7 +480,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
                 colorRecyclerView.setVisibility(View.GONE);
 
-                ImageSticker imageSticker = StickerOperationActivity.this.imageSticker;
                 recyclerView.setVisibility(View.VISIBLE);
 
                 opacitySeekbarLayout.setVisibility(View.GONE);
@@ -848,7 +847,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
     @SuppressLint("StaticFieldLeak")
     public String saveImageToInternalStorage(final Context context, final Bitmap bitmap) {
         final String fname = "sop" + System.currentTimeMillis();
-        final String fileExt = Const.fileExt;
         ContextWrapper cw = new ContextWrapper(context);
 
         // getDir creates the directory if needed, and the name is prefixed with "app_" inside the
@@ -857,7 +855,7 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 Context.MODE_PRIVATE);
 
         final File file = new File(directory,
-                "snap_" + fname + fileExt);
+                "snap_" + fname + Const.fileExt);
         new AsyncTask<Void, Void, Boolean>() {
 
             @Override
@@ -1466,7 +1464,6 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 // image of the same size can skip detection. With no faces the cache is cleared, a
                 // message is shown, and a plain sticker is added instead.
                 if (faces != null && faces.size() > 0) {
-                    Const.facesArray = new SparseArray<Face>();
                     Const.facesArray = faces.clone();
                     stickerPostFunction(path);
                 } else {
@@ -1595,8 +1592,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
             imageSticker.layGroup.setLayoutParams(imageSticker.layoutParams);
 
             // set height and width based on the previous imageview bitmap size
-            int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
-            int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
+            int newViewH = backgroundlayout.getHeight() * imageSticker.layoutParams.height / canvas.getHeight();
+            int newViewW = backgroundlayout.getWidth() * imageSticker.layoutParams.width / canvas.getWidth();
             int newX = (int) (((backgroundlayout.getWidth() * faceX) / canvas.getWidth()));
             // Lifts the sticker by offsetY/3, which is one sixth of the face height. For a face at
             // y=400 with height 240, it sits at 360 image px. On a 2000-tall canvas shown in a
@@ -1617,8 +1614,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 imageSticker.layGroup.setLayoutParams(imageSticker.layoutParams);
 
                 // set height and width based on the previous imageview bitmap size
-                int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
-                int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
+                int newViewH = backgroundlayout.getHeight() * imageSticker.layoutParams.height / canvas.getHeight();
+                int newViewW = backgroundlayout.getWidth() * imageSticker.layoutParams.width / canvas.getWidth();
                 // offsetY*9/8 places the top edge 9/16 of the face height below the top of the
                 // face box.
                 int newY = (int) (((backgroundlayout.getHeight() * (faceY + stickerOffsetY * 9f / 8f)) / canvas.getHeight()));
@@ -1634,8 +1631,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 imageSticker.layGroup.setLayoutParams(imageSticker.layoutParams);
 
                 // set height and width based on the previous imageview bitmap size
-                int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
-                int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
+                int newViewH = backgroundlayout.getHeight() * imageSticker.layoutParams.height / canvas.getHeight();
+                int newViewW = backgroundlayout.getWidth() * imageSticker.layoutParams.width / canvas.getWidth();
                 // offsetY*5/4 places the top edge 5/8 of the face height below the top of the face
                 // box.
                 int newY = (int) (((backgroundlayout.getHeight() * (faceY + stickerOffsetY * 5f / 4f)) / canvas.getHeight()));
@@ -1651,8 +1648,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 imageSticker.layGroup.setLayoutParams(imageSticker.layoutParams);
 
                 // set height and width based on the previous imageview bitmap size
-                int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
-                int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
+                int newViewH = backgroundlayout.getHeight() * imageSticker.layoutParams.height / canvas.getHeight();
+                int newViewW = backgroundlayout.getWidth() * imageSticker.layoutParams.width / canvas.getWidth();
                 int newY = (int) (((backgroundlayout.getHeight() * (faceY + stickerOffsetY / 2f)) / canvas.getHeight()));
                 int newX = (int) (((backgroundlayout.getWidth() * (faceX + stickerOffsetX / 3f)) / canvas.getWidth()));
 
@@ -1666,8 +1663,8 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
                 imageSticker.layGroup.setLayoutParams(imageSticker.layoutParams);
 
                 // set height and width based on the previous imageview bitmap size
-                int newViewH = (int) ((backgroundlayout.getHeight() * imageSticker.layoutParams.height) / canvas.getHeight());
-                int newViewW = (int) ((backgroundlayout.getWidth() * imageSticker.layoutParams.width) / canvas.getWidth());
+                int newViewH = backgroundlayout.getHeight() * imageSticker.layoutParams.height / canvas.getHeight();
+                int newViewW = backgroundlayout.getWidth() * imageSticker.layoutParams.width / canvas.getWidth();
                 int newY = (int) (((backgroundlayout.getHeight() * (faceY + face.getHeight() + stickerOffsetY / 3f)) / canvas.getHeight()));
                 int newX = (int) (((backgroundlayout.getWidth() * (faceX + stickerOffsetX / 3f)) / canvas.getWidth()));
 

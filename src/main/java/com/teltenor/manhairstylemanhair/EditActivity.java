@@ -437,7 +437,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 clearAll();
                 Intent intent1 = new Intent(Intent.ACTION_PICK);
                 intent1.setType("image/*");
-                startActivityForResult(intent1, 1);
+                startActivityForResult(intent1, REQUEST_CODE_GALLERY);
                 break;
             case R.id.rel_btn_sticker:
                 btn_sticker_hover.setVisibility(View.VISIBLE);
@@ -656,7 +656,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The cache is copied before caching is turned off, because disabling it releases the
         // cached bitmap.
         mainbitmap = Bitmap.createBitmap(backgroundlayout.getDrawingCache());
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mainbitmap.setConfig(Bitmap.Config.ARGB_8888);
         }
         backgroundlayout.setDrawingCacheEnabled(false);

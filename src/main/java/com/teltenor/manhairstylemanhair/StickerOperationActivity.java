@@ -814,16 +814,16 @@ public class StickerOperationActivity extends AppCompatActivity implements View.
 
     /**
      * Draws the layout at its measured size into a new ARGB bitmap. The background is set to
-     * transparent (0) first, so the PNG keeps alpha where nothing is drawn. With a zero measured
+     * transparent first, so the PNG keeps alpha where nothing is drawn. With a zero measured
      * size, createBitmap throws, the exception is caught, and null is returned.
      */
-    public Bitmap getScreenShot(RelativeLayout linearLayout) {
+    public Bitmap getScreenShot(RelativeLayout layout) {
         Bitmap bmp = null;
         try {
-            linearLayout.setBackgroundColor(0);
-            bmp = Bitmap.createBitmap(linearLayout.getMeasuredWidth(), linearLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+            layout.setBackgroundColor(Color.TRANSPARENT);
+            bmp = Bitmap.createBitmap(layout.getMeasuredWidth(), layout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bmp);
-            linearLayout.draw(canvas);
+            layout.draw(canvas);
 
         } catch (Exception e) {
 

@@ -1300,7 +1300,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 int columnIndex = cursor.getColumnIndex(projection[0]);
                 sourcePath = cursor.getString(columnIndex);
                 cursor.close();
-                bitmap = ImageUtils.getInstant(getApplicationContext()).getScaledAndCompressedBitmap(sourcePath);
+                bitmap = ImageUtils.getInstance(getApplicationContext()).getScaledAndCompressedBitmap(sourcePath);
 
                 mainImageView.setImageBitmap(bitmap);
                 // A new photo resets the selection and drops the face list kept in

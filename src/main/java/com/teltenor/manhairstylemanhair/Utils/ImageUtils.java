@@ -13,7 +13,7 @@ public class ImageUtils {
         this.context = context;
     }
 
-    public static ImageUtils getInstant(Context context) {
+    public static ImageUtils getInstance(Context context) {
         return new ImageUtils(context);
     }
 
